@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.common.encrypt.SignUtil;
+import com.lanrato.riversdk.common.encrypt.Encrypt;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.DateUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.ThreadUtil;
+import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.ToastUtil;
 import com.lanrato.riversdk.core.ad.AdSDKManager;
 import com.lanrato.riversdk.core.base.BaseSDKApi;
@@ -25,8 +25,8 @@ import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataMap;
 import com.lanrato.riversdk.core.model.RoleData;
-import com.lanrato.riversdk.core.model.SDKConfigManager;
-import com.lanrato.riversdk.core.model.UserInfoManager;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.purchase.business.AbsPurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.share.ShareAwardInfo;
@@ -37,7 +37,7 @@ import com.lanrato.riversdk.core.share.platform.FacebookShare;
 import com.lanrato.riversdk.core.share.platform.MessengerShare;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.renlania.business.BusinessCallUtil;
-import com.lanrato.riversdk.renlania.business.BusinessWebUtil;
+import com.lanrato.riversdk.renlania.business.RenlaNiaWebViewUtil;
 import com.lanrato.riversdk.renlania.eyk.login.RenlaNiaLoginManager;
 import com.lanrato.riversdk.renlania.manager.role.RenlaNiaRoleManager;
 import com.lanrato.riversdk.renlania.model.RenlaNiaShareConfig;
@@ -79,12 +79,12 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         LogHelper.d(TAG, "initAdSdk activity=" + activity + " sdkConfigMap=" + map);
         // Taken once so that the timestamp inside the sign and the one sent in the bundle are the
         // same value.
-        String timeStamp = DateUtil.getTimeStamp();
+        String timeStamp = TimeUtils.getTimeStamp();
         String secretKey = map.getStringData("SECRETKEY");
         String gameId = map.getStringData("PRODUCTID");
         String gameCode = map.getStringData("GAMECODE");
         // request signature over game id, game code, timestamp and secret key
-        String sign = SignUtil.sign(gameId + gameCode + timeStamp + secretKey);
+        String sign = Encrypt.digest(gameId + gameCode + timeStamp + secretKey);
         Bundle bundle = new Bundle();
         bundle.putString("gameId", gameId);
         bundle.putString("timeStamp", timeStamp);
@@ -258,22 +258,20 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
     public void sqSDKInit(Activity activity, SDKCallback callback) {
         LogHelper.d(TAG, "sqSDKInit activity=" + activity + " callback=" + callback);
         initLogParams(activity, "RiverSDK_RENLANIA");
-        SDKConfigManager.getInstance().loadConfig(activity, "com.lanrato.riversdk.core.config.SDKConfig");
-        UserInfoManager.getInstance().initActivity(activity);
-        UserInfoManager.getInstance().init(activity.getApplicationContext());
+        SDKInformation.getInstance().loadConfig(activity, "com.lanrato.riversdk.core.config.SDKConfig");
         // The value 5 is passed through as given.
         sqSDKSetLocalLanguage(activity, 5);
         initSDKLocale(activity);
-        initAdSdk(activity, SDKConfigManager.getInstance().getSdkConfigMap());
+        initAdSdk(activity, SDKInformation.getInstance().getConfigData());
         facebookInit(activity.getApplicationContext());
         UpdateDialogHelper.checkVersion(activity, "https://service.example/check_version", activity.getString(ResourceUtils.getStringId(activity, "c1_sdk_update_dialog_text")), activity.getString(ResourceUtils.getStringId(activity, "c1_sdk_update_message")), activity.getString(ResourceUtils.getStringId(activity, "c1_sdk_update_btn_text")));
         // The error dialog stays enabled when RiverSDK.HideErrorDialog is absent, because the flag
         // defaults to false.
-        PurchaseErrorDialogHelper.setHideErrorDialog(SDKConfigManager.getInstance().getConfigMap().getBoolData("RiverSDK.HideErrorDialog", false));
+        PurchaseErrorDialogHelper.setHideErrorDialog(SDKInformation.getInstance().getConfigData().getBoolData("RiverSDK.HideErrorDialog", false));
         initSocial();
         // The init callback is handed over only after the ad, Facebook, version-check and social
         // setup have been started.
-        handleInit(activity, SDKConfigManager.getInstance().getConfigMap(), callback);
+        handleInit(activity, SDKInformation.getInstance().getConfigData(), callback);
         ExtensionManager.getInstance().update(activity.getApplicationContext());
     }
 
@@ -281,7 +279,7 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
     public void sqSDKLogout(Context context, final SDKCallback callback) {
         LogHelper.d(TAG, "sqSDKLogout context=" + context + " callback=" + callback);
         // Uses the type of the current login, so the logout matches how the user signed in.
-        UserType type = UserInfoManager.getInstance().getLoginType();
+        UserType type = UserInformation.getInstance().getUserType();
         RenlaNiaLoginManager.getInstance().logout(context, type, new ResultCallback<Map<String, String>>() {
             @Override
             public void onError(int statusCode, String errorMsg) {
@@ -308,10 +306,10 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         LogHelper.d(TAG, "sqSDKPresentFAQView activity=" + activity + " callback=" + showViewCallback);
         // FAQ, online chat and the user center all require a logged-in user; otherwise only a
         // toast is shown.
-        if (!UserInfoManager.getInstance().isLogin()) {
+        if (!UserInformation.getInstance().isLogin()) {
             ToastUtil.toastByResName(activity, "c1_sdk_toast_login_info");
         } else {
-            WebViewUtil.startWebActivity(activity, BusinessWebUtil.createWebIntent(activity, WebViewUtil.WebType.FAQ, null));
+            RenlaNiaWebViewUtil.openWebView(activity, WebViewUtil.WebType.FAQ, null);
         }
     }
 
@@ -328,17 +326,17 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
     public void sqSDKPresentOnlineChatView(Activity activity) {
         LogHelper.d(TAG, "sqSDKPresentOnlineChatView activity=" + activity);
         LogHelper.i(TAG, "sqSDKPresentOnlineChatView");
-        if (!UserInfoManager.getInstance().isLogin()) {
+        if (!UserInformation.getInstance().isLogin()) {
             ToastUtil.toastByResName(activity, "c1_sdk_toast_login_info");
         } else {
-            WebViewUtil.startWebActivity(activity, BusinessWebUtil.createWebIntent(activity, WebViewUtil.WebType.AUTOCHAT, null));
+            RenlaNiaWebViewUtil.openWebView(activity, WebViewUtil.WebType.AUTOCHAT, null);
         }
     }
 
     @Override
     public void sqSDKPresentUserCenterView(Activity activity, ShowViewCallback showViewCallback) {
         LogHelper.d(TAG, "sqSDKPresentUserCenterView activity=" + activity + " callback=" + showViewCallback);
-        if (!UserInfoManager.getInstance().isLogin()) {
+        if (!UserInformation.getInstance().isLogin()) {
             ToastUtil.toastByResName(activity, "c1_sdk_toast_login_info");
             // Returns before registering, so showViewCallback is never stored or called when no
             // user is logged in.
@@ -346,7 +344,7 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         }
         // Registered under WEBVIEW before the page opens, so the web page flow can reach it.
         SDKCallbackInstance.getInstance().addCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
-        BusinessWebUtil.openWebPage(activity, WebViewUtil.WebType.ACCOUNT, null);
+        RenlaNiaWebViewUtil.openWebView(activity, WebViewUtil.WebType.ACCOUNT, null);
     }
 
     @Override

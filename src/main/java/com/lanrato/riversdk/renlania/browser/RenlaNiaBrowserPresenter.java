@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.jsbridge.BaseJSPresenter;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.renlania.business.RenlaNiaWebHelper;
+import com.lanrato.riversdk.renlania.business.RenlaNiaWebViewUtil;
 
 public class RenlaNiaBrowserPresenter extends BaseJSPresenter {
 
     public static final String LOG_TAG = "RenlaNiaJSPresenter";
 
     public void openChat(Activity activity, String pageType, String orderId) {
-        String autoChatUrl = RenlaNiaWebHelper.getWebUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
+        String autoChatUrl = RenlaNiaWebViewUtil.buildUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
 
         LogHelper.i(LOG_TAG, "openChatInBrowser the url = " + autoChatUrl);
 
@@ -20,7 +20,7 @@ public class RenlaNiaBrowserPresenter extends BaseJSPresenter {
     }
 
     public void openFaq(Activity activity) {
-        String faqUrl = RenlaNiaWebHelper.getWebUrl(activity,WebViewUtil.WebType.FAQ,null);
+        String faqUrl = RenlaNiaWebViewUtil.buildUrl(activity,WebViewUtil.WebType.FAQ,null);
 
         LogHelper.i(LOG_TAG, "openFaqInBrowser the url = " + faqUrl);
 

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.net.RequestManager;
-import com.lanrato.riversdk.renlania.constant.UrlCons;
+import com.lanrato.riversdk.renlania.constant.RenlaNiaUrls;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class BusinessCallUtil {
         mapParams.putString("roleName", roleName);
         RequestEntity params = RequestEntity.obtain(mapParams);
 
-        String url = "https://login-sdk.example/" + UrlCons.ADD_SERVER_PATH;
+        String url = "https://login-sdk.example/" + RenlaNiaUrls.ADD_SERVER_PATH;
         com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>
                 jsonCallback = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
             @Override

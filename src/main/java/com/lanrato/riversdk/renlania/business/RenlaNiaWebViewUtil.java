@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.common.encrypt.EncryptUtil;
+import com.lanrato.riversdk.common.encrypt.Encrypt;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.common.utils.TimeUtil;
-import com.lanrato.riversdk.core.model.SDKConfigManager;
+import com.lanrato.riversdk.common.utils.StringHelper;
+import com.lanrato.riversdk.common.utils.TimeUtils;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.renlania.constant.ApiConstants;
+import com.lanrato.riversdk.renlania.constant.RenlaNiaUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class RenlaNiaWebViewUtil extends WebViewUtil {
 
     public static void openWebView(Activity context, String url) {
         // An empty url only logs and returns, so no activity is started.
-        if (StringUtils.isEmpty(url)) {
+        if (StringHelper.isEmpty(url)) {
             LogHelper.i(TAG, "openWebView the url is empty!");
             return;
         }
@@ -87,13 +87,13 @@ public class RenlaNiaWebViewUtil extends WebViewUtil {
         String strHostUrl = buildUrl(activity, type, extra);
 
         String loginName = UserInformation.getInstance().getLoginName();
-        String timeStamp = TimeUtil.getTimestamp();
-        String passportKey = SDKConfigManager.getInstance().getConfig().getStringData("PASSPORTKEY");
+        String timeStamp = TimeUtils.getTimeStamp();
+        String passportKey = SDKInformation.getInstance().getConfigData().getStringData("PASSPORTKEY");
         String zone = UserInformation.getInstance().getZone();
-        String gameId = SDKConfigManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
         String serverId = UserInformation.getInstance().getServerId();
         // token derived from login name, timestamp and passport key
-        String token = EncryptUtil.encrypt(loginName + timeStamp + passportKey);
+        String token = Encrypt.digest(loginName + timeStamp + passportKey);
 
         Map<String, Object> params = new HashMap<>();
         params.put("loginName", loginName);
@@ -125,7 +125,7 @@ public class RenlaNiaWebViewUtil extends WebViewUtil {
         // the passport URL.
         params.put("forward", appendParams(strHostUrl, forwardParams));
 
-        String passPortHostUrl = "https://passport.example/" + ApiConstants.PASSPORT_PATH;
+        String passPortHostUrl = "https://passport.example/" + RenlaNiaUrls.DIR_LOGIN_PATH;
         return appendParams(passPortHostUrl, params);
     }
 

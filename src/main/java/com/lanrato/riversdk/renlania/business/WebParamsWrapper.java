@@ -11,7 +11,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.renlania.constant.UrlCons;
+import com.lanrato.riversdk.renlania.constant.RenlaNiaUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class WebParamsWrapper {
         params.clear();
         String token = Encrypt.digest(loginName + timeStamp + passportKey);
         params.clear();
-        params.put("url", "https://accounts.example/" + UrlCons.DIR_LOGIN_PATH);
+        params.put("url", "https://accounts.example/" + RenlaNiaUrls.DIR_LOGIN_PATH);
         params.put("loginName", loginName);
         params.put("token", token);
         params.put("timeStamp", timeStamp);
@@ -167,7 +167,7 @@ public class WebParamsWrapper {
 
         // Unlike buildAccountParams, gameId goes only into the forward URL, not into these outer
         // fields.
-        params.put("url", "https://accounts.example/" + UrlCons.DIR_LOGIN_PATH);
+        params.put("url", "https://accounts.example/" + RenlaNiaUrls.DIR_LOGIN_PATH);
         params.put("loginName", username);
         params.put("token", token);
         params.put("timeStamp", timeStamp);
@@ -215,7 +215,7 @@ public class WebParamsWrapper {
         forwardParams.clear();
         String token = Encrypt.digest(username + timeStamp + passportKey);
 
-        params.put("url", "https://accounts.example/" + UrlCons.DIR_LOGIN_PATH);
+        params.put("url", "https://accounts.example/" + RenlaNiaUrls.DIR_LOGIN_PATH);
         params.put("loginName", username);
         params.put("token", token);
         params.put("timeStamp", timeStamp);

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
-import com.lanrato.riversdk.core.callback.RequestCallback;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.login.view.UpdateDialog;
@@ -23,10 +23,10 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.renlania.business.BusinessCallUtil;
+import com.lanrato.riversdk.renlania.business.RenlaNiaWebViewUtil;
 import com.lanrato.riversdk.renlania.constant.RenlaNiaConfig;
 import com.lanrato.riversdk.renlania.purchase.view.RenlaNiaThirdPaymentDialog;
-import com.lanrato.riversdk.renlania.utils.RenlaNiaRequestUtil;
-import com.lanrato.riversdk.renlania.utils.RenlaNiaWebUtil;
 
 import java.util.Map;
 
@@ -55,8 +55,8 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 	@Override
 	public void contactCS(Activity activity) {
 		LogHelper.d("RenlaNiaPurchaseBusinessImpl", "contactCS activity=" + activity);
-		WebViewUtil.showWebView(activity,
-				RenlaNiaWebUtil.getWebUrl(activity, WebViewUtil.WebType.FAQ, null));
+		RenlaNiaWebViewUtil.openWebView(activity,
+				RenlaNiaWebViewUtil.buildUrl(activity, WebViewUtil.WebType.FAQ, null));
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 				// answer first.
 				callbackFailure(-1, cancelMsg, callback);
 				//打开升级界面
-				RenlaNiaWebUtil.openWebPage(activity, WebViewUtil.WebType.UPDATE, null);
+				RenlaNiaWebViewUtil.openWebView(activity, WebViewUtil.WebType.UPDATE, null);
 			}
 
 			@Override
@@ -99,7 +99,7 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 		LogHelper.d("RenlaNiaPurchaseBusinessImpl", "handleUserUpgrade activity=" + activity 
 				+ " purchaseInfo=" + purchaseInfo + " callback=" + callback);
 		//获取用户绑定的相应信息
-		RenlaNiaRequestUtil.getUserBindStatus(activity, new RequestCallback<JSONObject>() {
+		BusinessCallUtil.getUserBindStatus(activity, new ResultCallback<JSONObject>() {
 			
 			@Override
 			public void onFailure(int resultCode, String message) {
@@ -160,7 +160,7 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 		}
 		
 		//获取发布平台信息
-		final String publishPlatform = SDKInformation.getInstance().getConfig().getStringData("RiverSDK.PublishPlatform", "googlePlay");
+		final String publishPlatform = SDKInformation.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform", "googlePlay");
 		final boolean connectedGP = dataProvider.isGooglePlayConnected(activity);
 		if(!isDirectPurchase(purchaseInfo) && (connectedGP || !"googlePlay".equals(publishPlatform) ) ){
 			LogHelper.i(LOG_TAG, "sqSDKInAppPurchase googlePlay:" + publishPlatform);
@@ -183,7 +183,7 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 	public void getThirdPaymentStatus(final Activity activity,
 			final PurchaseInfo purchaseInfo) {
 		LogHelper.d("RenlaNiaPurchaseBusinessImpl", "getThirdPaymentStatus activity=" + activity + " purchaseInfo=" + purchaseInfo);
-		purchaseRequest.getThirdPaymentStatus(activity, purchaseInfo, new RequestCallback<JSONObject>() {
+		purchaseRequest.getThirdPaymentStatus(activity, purchaseInfo, new ResultCallback<JSONObject>() {
 
 			// Both failure kinds disable third-party payment, but only a network error is sent to
 			// PurchaseErrorReporter.
@@ -226,7 +226,7 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 				String closeCallback = activity.getString(ResourceUtils.getStringId(activity, "r1_thrid_payment_close"));
 				callbackFailure(20070, closeCallback, callback);
 
-				RenlaNiaWebUtil.openWebPage(activity,
+				RenlaNiaWebViewUtil.openWebView(activity,
 						WebViewUtil.WebType.RECHARGE, null);
 			}
 			

@@ -9,8 +9,8 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.DeviceKeyUtils;
 import com.lanrato.riversdk.common.utils.NetworkUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.common.utils.StringUtil;
-import com.lanrato.riversdk.common.utils.TimeUtil;
+import com.lanrato.riversdk.common.utils.StringHelper;
+import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.ToastUtil;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
@@ -50,7 +50,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         String loginType = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getLoginType(activity);
 
         UserType defaultLoginType = UserType.NULL_TYPE;
-        UserType userType = StringUtil.isNotEmpty(loginType) ? UserType.toUserType(loginType) :
+        UserType userType = !StringHelper.isEmpty(loginType) ? UserType.toUserType(loginType) :
                 defaultLoginType;
         String loginName = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getLoginName(activity);
         String password = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getPassword(activity);
@@ -82,7 +82,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
                         ResultCallback<Map<String, String>> callback) {
         LogHelper.i(LOG_TAG, "doLoginAction loginType = " + userType + " username = " + userName);
 
-        if (UserType.NORMAL_TYPE == userType && (StringUtil.isEmpty(userName) || StringUtil.isEmpty(password))) {
+        if (UserType.NORMAL_TYPE == userType && (StringHelper.isEmpty(userName) || StringHelper.isEmpty(password))) {
 
             LogHelper.i(LOG_TAG, "doLoginAction the username or pwd is empty!");
 
@@ -118,11 +118,11 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
 
     public void register(final Activity activity, final String username, final String password, final ResultCallback<Map<String, String>> callback) {
-        String timeStamp = com.lanrato.riversdk.common.utils.TimeUtil.getTimeStamp();
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String rawParams = username + password + gameCode + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
-        String sign = com.lanrato.riversdk.common.encrypt.EncryptUtil.encrypt(rawParams);
+        String timeStamp = com.lanrato.riversdk.common.utils.TimeUtils.getTimeStamp();
+        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String rawParams = username + password + gameCode + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(rawParams);
 
         Bundle params = new Bundle();
         params.putString("gameId", gameId);
@@ -155,7 +155,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         };
 
         String url = "https://sdk-login.example/register";
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().sendRequest(activity, url,
+        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -187,12 +187,12 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
      * 处理登录逻辑
      */
     private void login(final Activity activity, final boolean isShowLoginView, final String userName, final String password, final ResultCallback<Map<String, String>> callback) {
-        UserInformation.getInstance().setLoginPlatform(com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("PTCODE"));
-        String timeStamp = com.lanrato.riversdk.common.utils.TimeUtil.getTimeStamp();
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String rawParams = userName + password + gameCode + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
-        String sign = com.lanrato.riversdk.common.encrypt.EncryptUtil.encrypt(rawParams);
+        UserInformation.getInstance().setLoginPlatform(com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PTCODE"));
+        String timeStamp = com.lanrato.riversdk.common.utils.TimeUtils.getTimeStamp();
+        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String rawParams = userName + password + gameCode + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(rawParams);
 
         Bundle params = new Bundle();
         params.putString("timeStamp", timeStamp);
@@ -221,7 +221,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         };
 
         String url = "https://sdk-login.example/login";
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().sendRequest(activity, url,
+        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -235,18 +235,18 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
     private void loginAnonymous(final Activity activity, final boolean isShowLoginView, final ResultCallback<Map<String, String>> callback) {
         UserInformation.getInstance().setLoginPlatform("mac");
 
-        String timeStamp = TimeUtil.getTimeStamp();
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String secretKey = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
+        String timeStamp = TimeUtils.getTimeStamp();
+        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secretKey = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
         String gpid = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGpid();
-        if (StringUtil.isEmpty(gpid)) {
+        if (StringHelper.isEmpty(gpid)) {
             DeviceKeyUtils deviceKeyUtils = new DeviceKeyUtils(activity);
             gpid = deviceKeyUtils.getDeviceKey().toString();
             com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveGpid(activity, gpid);
         }
 
-        String sign = com.lanrato.riversdk.common.encrypt.EncryptUtil.encrypt(gpid + gameCode + timeStamp + secretKey);
+        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(gpid + gameCode + timeStamp + secretKey);
 
         Bundle parameters = new Bundle();
         parameters.putString("loginId",gpid);
@@ -274,7 +274,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
             }
         };
 
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().sendRequest(activity, url,
+        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -282,12 +282,12 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
     protected void requestThirdPartyLogin(Activity currentActivity, String thirdPartyType, String accessToken, String businessToken, boolean isShowLoginView, ResultCallback<Map<String, String>> callback) {
         UserInformation.getInstance().setLoginPlatform("fb");
 
-        String timeStamp = TimeUtil.getTimeStamp();
-        String appId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID");
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
-        String rawData = appId + accessToken + businessToken + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
-        String sign = com.lanrato.riversdk.common.encrypt.EncryptUtil.encrypt(rawData);
+        String timeStamp = TimeUtils.getTimeStamp();
+        String appId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("FACEBOOK_APP_ID");
+        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String rawData = appId + accessToken + businessToken + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(rawData);
 
         Bundle parameters = new Bundle();
         parameters.putString("accessToken", accessToken);
@@ -318,7 +318,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
             }
         };
 
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().sendRequest(activity, url,
+        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -368,8 +368,8 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         loginResult.put("sign", data.optString("GAME_TOKEN"));
         loginResult.put("timeStamp", data.optString("TIMESTAMP"));
         loginResult.put("device", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getDeviceId());
-        loginResult.put("gameCode", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE"));
-        loginResult.put("channelId", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getSdkConfig().getStringData("RiverSDK.PublishPlatform"));
+        loginResult.put("gameCode", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE"));
+        loginResult.put("channelId", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform"));
         callback.onSuccess(1, loginResult);
     }
 

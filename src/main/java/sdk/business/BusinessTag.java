@@ -1,0 +1,7 @@
+package sdk.business;
+
+/**
+ * Marks a flavor's business implementation.
+ */
+public @interface BusinessTag {
+}

@@ -1,0 +1,7 @@
+package sdk.support.annotation.meta.marker;
+
+/**
+ * Marks a class kept by name.
+ */
+public @interface ClassMarker {
+}
