@@ -152,7 +152,7 @@ public class ExampleGame {
         }
     }
 
-    private static Answer call(java.util.function.Consumer<Answer> sdkCall) {
+    public static Answer call(java.util.function.Consumer<Answer> sdkCall) {
         Answer answer = new Answer();
         sdkCall.accept(answer);
         return answer.await();
