@@ -48,6 +48,7 @@ public abstract class SdkTestBase {
 
     @Before
     public void setUpGame() {
+        server.requests.clear();
         UserInformation.getInstance().clear();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         sdk = game.sdk;
