@@ -108,7 +108,7 @@ public abstract class BasePurchaseBusiness extends AbsPurchaseBusiness {
 
         @Override
         public void onSuccess(int statusCode, StorePurchaseData data) {
-            listener.onSuccess(new DeliverResult(data));
+            listener.onSuccess(new DeliverResult());
         }
 
         @Override

@@ -1,16 +1,7 @@
 package com.lanrato.riversdk.core.purchase.model;
 
 /**
- * A purchase that the game's server delivered.
+ * Tells the purchase screen that the game's server delivered the purchase.
  */
 public class DeliverResult {
-    private final StorePurchaseData purchaseData;
-
-    public DeliverResult(StorePurchaseData purchaseData) {
-        this.purchaseData = purchaseData;
-    }
-
-    public StorePurchaseData getPurchaseData() {
-        return purchaseData;
-    }
 }
