@@ -99,9 +99,9 @@ public class ReportAndPagesTest extends SdkTestBase {
     }
 
     @Test
-    public void userCenterPageClosesThroughItsScriptAndTellsTheGame() {
-        boolean[] closed = {false};
-        ShowViewCallback callback = () -> closed[0] = true;
+    public void userCenterPageClosesThroughItsScriptOrBackAndTellsTheGameOnce() {
+        int[] closed = {0};
+        ShowViewCallback callback = () -> closed[0]++;
         sdk.sqSDKPresentUserCenterView(game, callback);
         assertSame(callback, SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW));
         Intent intent = nextStarted();
@@ -113,8 +113,21 @@ public class ReportAndPagesTest extends SdkTestBase {
         js.closeWebview();
         idle();
         assertTrue(page.isFinishing());
-        assertTrue(closed[0]);
+        assertEquals(1, closed[0]);
         assertNull(SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW));
+
+        sdk.sqSDKPresentUserCenterView(game, callback);
+        page = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        page.onBackPressed();
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(2, closed[0]);
+        assertNull(SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW));
+
+        sdk.sqSDKPresentFAQView(game, null);
+        script(Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get()).closeWebview();
+        idle();
+        assertEquals(2, closed[0]);
     }
 
     @Test

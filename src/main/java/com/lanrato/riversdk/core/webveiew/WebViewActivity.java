@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 
 import sdk.factory.ObjectFactory;
@@ -30,5 +32,27 @@ public class WebViewActivity extends Activity {
         }
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("URL"));
+    }
+
+    /**
+     * Back closes the page through finish(), as the script's closeWebview does.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * However the page closes (its script's closeWebview, or Back), tells the WEBVIEW callback, if
+     * the game registered one, and empties the slot.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        ShowViewCallback callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW);
+        SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW);
+        if (callback != null) {
+            callback.onClose();
+        }
     }
 }
