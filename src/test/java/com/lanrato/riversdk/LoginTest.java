@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanrato.riversdk.common.encrypt.Encrypt;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.model.UserType;
@@ -17,7 +18,9 @@ import com.lanrato.riversdk.core.login.view.WelcomeDialog;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage;
 import com.lanrato.riversdk.renlania.constant.RenlaNiaConfig;
+import com.lanrato.riversdk.renlania.eyk.login.RenlaNiaLoginManager;
 import com.lanrato.riversdk.renlania.login.view.RenlaNiaLoginView;
 import com.renlania.example.ExampleGame;
 import com.renlania.example.ExampleGame.Answer;
@@ -185,6 +188,35 @@ public class LoginTest extends SdkTestBase {
         click(screen, "btnGuest");
         assertEquals(1, (int) answer.await().code);
         assertNull(SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.LOGIN));
+    }
+
+    @Test
+    public void autoLoginWithAnUnknownSavedTypeOpensTheLoginScreen() {
+        RenlaNiaUserStorage.getInstance().setAutoLogin(game, true);
+        RenlaNiaUserStorage.getInstance().saveLoginType(game, UserType.NULL_TYPE);
+        sdk.sqSDKAutoLogin(game, new Answer());
+        openLoginScreen();
+    }
+
+    @Test
+    public void loginWithAnEmptyFieldAndNoScreenAnswersTheCaller() {
+        String[] failure = new String[1];
+        RenlaNiaLoginManager.getInstance().doLogin(game, false, UserType.NORMAL_TYPE, "player", "", new ResultCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int statusCode, Map<String, String> data) {
+            }
+
+            @Override
+            public void onFailure(int statusCode, String errorMsg) {
+                failure[0] = errorMsg;
+            }
+
+            @Override
+            public void onError(int statusCode, String errorMsg) {
+            }
+        });
+        assertEquals(text(game, "r1_sdk_login_empty"), failure[0]);
+        assertNull(nextStarted());
     }
 
     @Test

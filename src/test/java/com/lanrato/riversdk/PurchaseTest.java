@@ -96,6 +96,7 @@ public class PurchaseTest extends SdkTestBase {
         upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(-1, (int) answer.await().code);
         assertEquals(text("c1_sdk_cancel_text"), answer.result.get("msg"));
+        assertEquals(text("c1_sdk_cancel_text"), message(ExampleGame.awaitDialog()));
         String url = started(WebViewActivity.class).getStringExtra("URL");
         assertTrue(url, PageAddressTest.param(url, "forward").startsWith("https://accounts.example/index/bind?"));
     }

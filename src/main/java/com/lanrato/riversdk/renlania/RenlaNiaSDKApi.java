@@ -191,10 +191,11 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
             PurchaseErrorDialogHelper.showErrorDialog(activity, defaultColor, false, purchaseInfo, purchaseStatus.getStatusCode(), purchaseStatus.getMsg(), callback);
             return;
         }
-        // The wrapped callback, which adds the error dialog, is the one registered under PURCHASE.
+        // The wrapped callback, which adds the error dialog, is the one registered under PURCHASE
+        // and handed to the purchase business.
         SDKCallback purchaseCallback = PurchaseErrorDialogHelper.wrapPurchaseCallback(activity, purchaseInfo, defaultColor, false, callback);
         SDKCallbackInstance.getInstance().addCallback(SDKCallbackInstance.SDKCallbackType.PURCHASE, purchaseCallback);
-        getPurchaseBusiness().purchase(activity, purchaseInfo, callback);
+        getPurchaseBusiness().purchase(activity, purchaseInfo, purchaseCallback);
     }
 
     @Override

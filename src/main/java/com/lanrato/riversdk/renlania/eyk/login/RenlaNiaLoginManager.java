@@ -86,7 +86,11 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
             LogHelper.i(LOG_TAG, "doLoginAction the username or pwd is empty!");
 
-            startLoginActivity(activity);
+            if (isShowLoginView) {
+                startLoginActivity(activity);
+            } else {
+                callback.onFailure(0, activity.getString(ResourceUtils.getStringId(activity, "r1_sdk_login_empty")));
+            }
             return;
         }
 
@@ -109,6 +113,11 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
                 thirdPartyLogin(activity, UserType.FACEBOOK_TYPE, isShowLoginView, new Bundle(), callback);
                 break;
             default:
+                if (isShowLoginView) {
+                    startLoginActivity(activity);
+                } else {
+                    callback.onFailure(0, "unknown login type " + userType);
+                }
         }
     }
 
