@@ -65,9 +65,9 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
      */
     private void handleReportServerApi(Activity activity, String serverCode, String roleID, String roleName, String roleLevel, String vipLevel, String diamond, String castleLevel) {
         LogHelper.d(TAG, "handleReportServerApi activity=" + activity + " serverCode=" + serverCode + " roleId=" + roleID + " roleName=" + roleName + " roleLevel=" + roleLevel + " vipLevel=" + vipLevel + " diamonds=" + diamond + " castleLevel=" + castleLevel);
-        RoleData mRoleData = new RoleData(serverCode, roleID, roleName, roleLevel, vipLevel, diamond, castleLevel);
+        RoleData roleData = new RoleData(serverCode, roleID, roleName, roleLevel, vipLevel, diamond, castleLevel);
         RenlaNiaRoleManager.getInstance().reportRoleInfo(activity, serverCode, roleID, roleName, roleLevel);
-        reportServerCodeAndRoleInfo(activity, mRoleData);
+        reportServerCodeAndRoleInfo(activity, roleData);
         ExtensionManager.getInstance().update(activity);
     }
 

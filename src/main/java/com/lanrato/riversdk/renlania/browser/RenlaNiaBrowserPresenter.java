@@ -11,7 +11,7 @@ public class RenlaNiaBrowserPresenter extends BaseJSPresenter {
 
     public static final String LOG_TAG = "RenlaNiaJSPresenter";
 
-    public void openChat(Activity activity, String pageType, String orderId) {
+    public void openChat(Activity activity, String account, String url) {
         String autoChatUrl = RenlaNiaWebViewUtil.buildUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
 
         LogHelper.i(LOG_TAG, "openChatInBrowser the url = " + autoChatUrl);

@@ -265,11 +265,11 @@ public class WebParamsWrapper {
      */
     public  static Map<String, Object> buildServiceParams(Activity activity,String includeName) {
         Map<String, Object> params = new HashMap<>();
-        String playerId = SDKInformation.getInstance().getConfigData().getStringData("PTCODE");
+        String platformCode = SDKInformation.getInstance().getConfigData().getStringData("PTCODE");
         String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
         // The raw PTCODE value is replaced by its digest before use, so only the digest enters the
         // sign.
-        playerId = Encrypt.digest(playerId);
+        platformCode = Encrypt.digest(platformCode);
         String userId = UserInformation.getInstance().getUserId();
         String userName = UserInformation.getInstance().getLoginAccount();
         String language = SDKInformation.getInstance().getLanguage();
@@ -283,10 +283,10 @@ public class WebParamsWrapper {
         // When isEmpty reports userId empty, the sign leaves out userId and no "userId" field is
         // sent. Otherwise userId sits between the digested code and the timestamp in the sign.
         if (StringHelper.isEmpty(userId)){
-            sign = Encrypt.digest(playerId + timeStamp);
+            sign = Encrypt.digest(platformCode + timeStamp);
 
         }else{
-            sign = Encrypt.digest(playerId + userId + timeStamp);
+            sign = Encrypt.digest(platformCode + userId + timeStamp);
             params.put("userId",userId);
         }
 

@@ -123,13 +123,13 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         com.lanrato.riversdk.core.callback.RequestCallback callbackWrapper = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String errorMsg) {
-                LogHelper.e("RenlaNiaPurchaseReqUtils", "doGetThirdPaymentStatus error :" + errorMsg);
+                LogHelper.e(TAG, "doGetThirdPaymentStatus error :" + errorMsg);
                 callback.onError(10001, errorMsg);
             }
 
             @Override
             public void callbackSuccess(JSONObject response) {
-                LogHelper.w("RenlaNiaPurchaseReqUtils", "doGetThirdPaymentStatus callbackSuccess result:" + StringHelper.toLogString(response));
+                LogHelper.w(TAG, "doGetThirdPaymentStatus callbackSuccess result:" + StringHelper.toLogString(response));
                 // A null response calls none of the callback methods. optInt gives 0 when "result"
                 // is missing, so only an explicit 1 counts as success, and data may still be null
                 // then.
@@ -156,7 +156,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         String currencyCode = purchaseProductDetails.getCurrencyCode();
         String amount = purchaseProductDetails.getPriceMicros();
         String timeStamp = TimeUtils.getTimeStamp();
-        String playerId = purchaseInfo.getUserId();
+        String userId = purchaseInfo.getUserId();
         String secretKey = SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
         String productId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
@@ -183,7 +183,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         mapParams.putString("cpOrderId", purchaseInfo.getCpOrderId());
         mapParams.putString("remark", purchaseInfo.getRemark());
         mapParams.putString("loginAccount", loginAccount);
-        mapParams.putString("userId", playerId);
+        mapParams.putString("userId", userId);
         mapParams.putString("localMoney", amount);
         mapParams.putString("localCurrency", currencyCode);
         mapParams.putString("sign", sign);

@@ -223,8 +223,8 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 				// Choosing third-party payment ends this call as a failure with code 20070 and the
 				// close text, then opens the recharge page. Payment continues on the web outside
 				// this callback.
-				String closeCallback = activity.getString(ResourceUtils.getStringId(activity, "r1_thrid_payment_close"));
-				callbackFailure(20070, closeCallback, callback);
+				String closeMsg = activity.getString(ResourceUtils.getStringId(activity, "r1_thrid_payment_close"));
+				callbackFailure(20070, closeMsg, callback);
 
 				RenlaNiaWebViewUtil.openWebView(activity,
 						WebViewUtil.WebType.RECHARGE, null);
