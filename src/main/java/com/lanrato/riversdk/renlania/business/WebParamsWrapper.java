@@ -105,7 +105,6 @@ public class WebParamsWrapper {
         // Clearing keeps the forward-page fields out of the login-page fields that reuse this map.
         params.clear();
         String token = Encrypt.digest(loginName + timeStamp + passportKey);
-        params.clear();
         params.put("url", "https://accounts.example/" + RenlaNiaUrls.DIR_LOGIN_PATH);
         params.put("loginName", loginName);
         params.put("token", token);
@@ -238,7 +237,6 @@ public class WebParamsWrapper {
 
         String serverId = UserInformation.getInstance().getServerId();
         String gameid = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
-        String userId = UserInformation.getInstance().getUserId();
         String loginAccount = UserInformation.getInstance().getLoginAccount();
 
         params.put("url", "https://helpdesk.example/#/wo/");

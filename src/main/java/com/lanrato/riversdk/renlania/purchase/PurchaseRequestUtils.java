@@ -166,13 +166,11 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         String serverid = purchaseInfo.getServerId();
         String itemId = purchaseInfo.getProductId();
         String cpOrderId = purchaseInfo.getCpOrderId();
-        // countryCode is the currency code. No separate country is read.
-        String countryCode = currencyCode;
 
         // Sign order: secret key, PRODUCTID, server, login account, store item, cp order id, price
         // micros, currency code, timestamp. PRODUCTID is sent as "gameId" and the store item as
         // "productId".
-        String sign = Encrypt.digest(secretKey + productId + serverid + loginAccount + itemId + cpOrderId + amount + countryCode + timeStamp);
+        String sign = Encrypt.digest(secretKey + productId + serverid + loginAccount + itemId + cpOrderId + amount + currencyCode + timeStamp);
 
         Bundle mapParams = new Bundle();
         mapParams.putString("productId", purchaseInfo.getProductId());
@@ -194,8 +192,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         if (ext != null && ext.size() > 0) {
             mapParams.putAll(ext);
         }
-        RequestEntity entity = RequestEntity.obtain(mapParams);
-        return entity;
+        return RequestEntity.obtain(mapParams);
     }
 
     @Override

@@ -71,21 +71,20 @@ public class RenlaNiaPurchaseBusinessImpl extends BasePurchaseBusiness {
 		String approveInfo = activity.getString(ResourceUtils.getStringId(activity, "c1_sdk_confirm_text"));
 		String toastInfo = activity.getString(ResourceUtils.getStringId(activity, "c1_sdk_toast_upgrade_info"));
 		
-		final String cancelMsg = cancelInfo;
 		ConfirmDialogCallback listener = new ConfirmDialogCallback() {
 
 			@Override
 			public void onConfirm() {
 				// The result is reported before the upgrade page opens, so the caller gets its
 				// answer first.
-				callbackFailure(-1, cancelMsg, callback);
+				callbackFailure(-1, cancelInfo, callback);
 				//打开升级界面
 				RenlaNiaWebViewUtil.openWebView(activity, WebViewUtil.WebType.UPDATE, null);
 			}
 
 			@Override
 			public void onCancel() {
-				purchaseFailure(purchaseInfo, -1, cancelMsg, callback);
+				purchaseFailure(purchaseInfo, -1, cancelInfo, callback);
 
 			}
 

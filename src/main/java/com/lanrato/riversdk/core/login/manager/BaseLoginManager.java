@@ -64,7 +64,7 @@ public abstract class BaseLoginManager {
         }
     }
 
-    protected abstract void requestThirdPartyLogin(Activity currentActivity, String thirdPartyType, String accessToken,
+    protected abstract void requestThirdPartyLogin(Activity activity, String thirdPartyType, String accessToken,
                                                    String businessToken, boolean isShowLoginView,
                                                    ResultCallback<Map<String, String>> callback);
 

@@ -49,9 +49,8 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
         String loginType = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getLoginType(activity);
 
-        UserType defaultLoginType = UserType.NULL_TYPE;
         UserType userType = !StringHelper.isEmpty(loginType) ? UserType.toUserType(loginType) :
-                defaultLoginType;
+                UserType.NULL_TYPE;
         String loginName = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getLoginName(activity);
         String password = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getPassword(activity);
 
@@ -288,7 +287,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
     }
 
     @Override
-    protected void requestThirdPartyLogin(Activity currentActivity, String thirdPartyType, String accessToken, String businessToken, boolean isShowLoginView, ResultCallback<Map<String, String>> callback) {
+    protected void requestThirdPartyLogin(Activity activity, String thirdPartyType, String accessToken, String businessToken, boolean isShowLoginView, ResultCallback<Map<String, String>> callback) {
         UserInformation.getInstance().setLoginPlatform("fb");
 
         String timeStamp = TimeUtils.getTimeStamp();
@@ -308,7 +307,6 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         parameters.putString("sign", sign);
 
         RequestEntity requestEntity = RequestEntity.obtain(parameters);
-        final Activity activity = currentActivity;
 
         String url = "https://sdk-login.example/facebook";
 
