@@ -75,7 +75,7 @@ public class ShareManager {
             @Override
             public void callbackSuccess(JSONObject result) {
                 LogHelper.i(TAG, "share award answer " + result);
-                boolean granted = result.optInt("result") == 1;
+                boolean granted = result.optInt("result") == SDKConstants.RESULT_SUCCESS;
                 answer(callback, granted ? SDKConstants.RESULT_SUCCESS : 0, granted ? "share success, award granted" : result.optString("msg"), postId);
             }
 

@@ -8,6 +8,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.StringHelper;
 import com.lanrato.riversdk.core.callback.ResultCallback;
+import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -68,9 +69,9 @@ public class BusinessCallUtil {
                 if (response != null) {
                     int result = response.optInt("result");
                     String msg = response.optString("msg");
-                    if (result == 1) {
+                    if (result == SDKConstants.RESULT_SUCCESS) {
                         LogHelper.i(TAG, "reportServerCodeAndRoleInfo Enter Server Success!");
-                        callback.onSuccess(1, response.optJSONObject("data"));
+                        callback.onSuccess(SDKConstants.RESULT_SUCCESS, response.optJSONObject("data"));
                     } else {
                         LogHelper.i(TAG, "reportServerCodeAndRoleInfo fail msg = " + msg);
                         callback.onFailure(0, msg);

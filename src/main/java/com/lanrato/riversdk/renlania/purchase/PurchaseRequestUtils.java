@@ -9,6 +9,7 @@ import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.StringHelper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.callback.ResultCallback;
+import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.net.RequestManager;
@@ -137,8 +138,8 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
                     int result = response.optInt("result");
                     String msg = response.optString("msg");
                     JSONObject data = response.optJSONObject("data");
-                    if (result == 1) {
-                        callback.onSuccess(1, data);
+                    if (result == SDKConstants.RESULT_SUCCESS) {
+                        callback.onSuccess(SDKConstants.RESULT_SUCCESS, data);
                     } else {
                         callback.onFailure(0, msg);
                     }
@@ -214,10 +215,10 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
                     String msg = response.optString("msg");
                     // On result 1, only the "orderId" inside "data" reaches the callback. Any
                     // other result sends msg to onFailure with code 0.
-                    if (result == 1) {
+                    if (result == SDKConstants.RESULT_SUCCESS) {
                         JSONObject data = response.optJSONObject("data");
                         String orderId = data.optString("orderId");
-                        callback.onSuccess(1, orderId);
+                        callback.onSuccess(SDKConstants.RESULT_SUCCESS, orderId);
                     } else {
                         callback.onFailure(0, msg);
                     }
@@ -248,10 +249,10 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
                 if (response != null) {
                     int result = response.optInt("result");
                     String msg = response.optString("msg");
-                    if (result == 1) {
+                    if (result == SDKConstants.RESULT_SUCCESS) {
                         // On success the callback gets back the same purchase object that was
                         // delivered.
-                        callback.onSuccess(1, purchase);
+                        callback.onSuccess(SDKConstants.RESULT_SUCCESS, purchase);
                     } else {
                         callback.onFailure(0, msg);
                     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.callback.ResultCallback;
+import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.login.model.UserType;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public abstract class BaseLoginManager {
         LogHelper.i(TAG, "thirdPartyLogout type=" + userType);
         Facebook.logOut();
         if (callback != null) {
-            callback.onSuccess(1, new HashMap<String, String>());
+            callback.onSuccess(SDKConstants.RESULT_SUCCESS, new HashMap<String, String>());
         }
     }
 

@@ -13,6 +13,7 @@ import com.lanrato.riversdk.common.utils.StringHelper;
 import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.ToastUtil;
 import com.lanrato.riversdk.core.callback.ResultCallback;
+import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.manager.BaseLoginManager;
 import com.lanrato.riversdk.core.login.model.UserType;
@@ -187,7 +188,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().clearUserInfo(context);
         com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().setAutoLogin(context, false);
         com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveLoginType(context, UserType.NULL_TYPE);
-        callback.onSuccess(1, new HashMap<String, String>());
+        callback.onSuccess(SDKConstants.RESULT_SUCCESS, new HashMap<String, String>());
     }
 
 
@@ -352,7 +353,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
             String msg = result.optString("msg");
 
             switch (resultCode) {
-                case 1:
+                case SDKConstants.RESULT_SUCCESS:
                     JSONObject data = result.optJSONObject("data");
 
                     com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveUserInfo(activity, userType, data);
@@ -377,7 +378,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         loginResult.put("device", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getDeviceId());
         loginResult.put("gameCode", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE"));
         loginResult.put("channelId", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform"));
-        callback.onSuccess(1, loginResult);
+        callback.onSuccess(SDKConstants.RESULT_SUCCESS, loginResult);
     }
 
     /**
