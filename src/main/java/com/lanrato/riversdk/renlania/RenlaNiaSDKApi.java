@@ -48,13 +48,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import river.sdk.annotation.api.marker.ApiEntry;
+import river.sdk.annotation.component.marker.ComponentEntry;
+
 /**
  * Entry point for this SDK flavor. Login goes through RenlaNiaLoginManager, purchases through
  * RenlaNiaPurchaseBusinessImpl, and role reports through both RenlaNiaRoleManager and
  * BusinessCallUtil.
  */
-@river.sdk.annotation.api.marker.ApiEntry
-@river.sdk.annotation.component.marker.ComponentEntry
+@ApiEntry
+@ComponentEntry
 public class RenlaNiaSDKApi extends BaseSDKApi {
     public static final String TAG = "RenlaNiaSDKApi";
 

@@ -7,6 +7,7 @@ import com.lanrato.riversdk.common.encrypt.Encrypt;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.StringHelper;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.model.RequestEntity;
@@ -59,8 +60,7 @@ public class BusinessCallUtil {
         RequestEntity params = RequestEntity.obtain(mapParams);
 
         String url = "https://login-sdk.example/" + RenlaNiaUrls.ADD_SERVER_PATH;
-        com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>
-                jsonCallback = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> jsonCallback = new RequestCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject response) {
                 LogHelper.w(TAG, "reportServerCodeAndRoleInfo callbackSuccess result:" + StringHelper.toLogString(response));
@@ -109,8 +109,7 @@ public class BusinessCallUtil {
         mapParams.putString("loginName", loginName);
 
         RequestEntity params = RequestEntity.obtain(mapParams);
-        com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>
-                jsonCallback = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> jsonCallback = new RequestCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject response) {
                 LogHelper.w(TAG, "getUserBindStatus callbackSuccess result:" + StringHelper.toLogString(response));

@@ -104,7 +104,7 @@ public class RenlaNiaWebViewUtil extends WebViewUtil {
         params.put("gameId", gameId);
         params.put("serverId", serverId);
 
-        int apiLevel = android.os.Build.VERSION.SDK_INT;
+        int apiLevel = Build.VERSION.SDK_INT;
         // API 19 gives "0"; API 21 and above give "1".
         String version = (apiLevel < 21) ? "0" : "1";
 

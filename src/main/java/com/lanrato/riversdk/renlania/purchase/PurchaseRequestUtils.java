@@ -8,6 +8,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.StringHelper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.model.RequestEntity;
@@ -24,12 +25,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import sdk.support.annotation.meta.marker.ClassMarker;
+
 /**
  * Builds the request maps for this SDK's submit, deliver and payment-status calls. Each request
  * carries a sign made by Encrypt.digest over a fixed concatenation of fields. The timestamp inside
  * that concatenation is the same one sent as "timeStamp", so it is read once per call.
  */
-@sdk.support.annotation.meta.marker.ClassMarker
+@ClassMarker
 public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
     private static final String TAG = "RenlaNiaPurchaseReqUtils";
 
@@ -121,7 +124,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         String sign = Encrypt.digest(secretKey + gameid + serverId + roleLevel + devicePlate + platformKey + productId + timeStamp);
         mapParams.putString("sign", sign);
         RequestEntity requestEntity = RequestEntity.obtain(mapParams);
-        com.lanrato.riversdk.core.callback.RequestCallback callbackWrapper = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestCallback callbackWrapper = new RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String errorMsg) {
                 LogHelper.e(TAG, "doGetThirdPaymentStatus error :" + errorMsg);
@@ -202,7 +205,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         Map params = getSubmitParams(purchaseInfo, purchaseProductDetails, ext);
         // getSubmitURL returns one fixed address whatever platform is passed.
         String url = getSubmitURL(PlatformInfo.Platform.GOOGLEPLAY);
-        RequestManager.getInstance().post(activity, url, params, false, new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestManager.getInstance().post(activity, url, params, false, new RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String errorMsg) {
                 callback.onError(10001, errorMsg);
@@ -236,7 +239,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         params.put("retry", "0");
 
         String url = getDeliverURL(purchaseInfo.getPlatform());
-        RequestManager.getInstance().post(activity, url, params, false, new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestManager.getInstance().post(activity, url, params, false, new RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String errorMsg) {
                 if (callback != null) {

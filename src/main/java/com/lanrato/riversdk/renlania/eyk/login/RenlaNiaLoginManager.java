@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.common.encrypt.Encrypt;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.DeviceKeyUtils;
 import com.lanrato.riversdk.common.utils.NetworkUtil;
@@ -12,13 +13,18 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringHelper;
 import com.lanrato.riversdk.common.utils.TimeUtils;
 import com.lanrato.riversdk.common.utils.ToastUtil;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.manager.BaseLoginManager;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.login.view.WelcomeDialog;
 import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.net.RequestManager;
+import com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage;
 import com.lanrato.riversdk.renlania.constant.RenlaNiaUrls;
 
 import java.util.HashMap;
@@ -48,12 +54,12 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
             return;
         }
 
-        String loginType = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getLoginType(activity);
+        String loginType = RenlaNiaUserStorage.getInstance().getLoginType(activity);
 
         UserType userType = !StringHelper.isEmpty(loginType) ? UserType.toUserType(loginType) :
                 UserType.NULL_TYPE;
-        String loginName = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getLoginName(activity);
-        String password = com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().getPassword(activity);
+        String loginName = RenlaNiaUserStorage.getInstance().getLoginName(activity);
+        String password = RenlaNiaUserStorage.getInstance().getPassword(activity);
 
         doLogin(activity, isShowLoginView, userType, loginName, password, callback);
     }
@@ -62,7 +68,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
      * 显示登录成功的欢迎框
      */
     public void showWelcomeDialog(Activity activity) {
-        new com.lanrato.riversdk.core.login.view.WelcomeDialog(activity, "c1_sdk_dialog_welcome", "tvAccount")
+        new WelcomeDialog(activity, "c1_sdk_dialog_welcome", "tvAccount")
                 .show(UserInformation.getInstance().getLoginAccount());
     }
 
@@ -122,16 +128,16 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
     }
 
     public boolean canAutoLogin(Context context) {
-        return com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().isAutoLoginEnabled(context);
+        return RenlaNiaUserStorage.getInstance().isAutoLoginEnabled(context);
     }
 
 
     public void register(final Activity activity, final String username, final String password, final ResultCallback<Map<String, String>> callback) {
-        String timeStamp = com.lanrato.riversdk.common.utils.TimeUtils.getTimeStamp();
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
-        String rawParams = username + password + gameCode + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
-        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(rawParams);
+        String timeStamp = TimeUtils.getTimeStamp();
+        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String rawParams = username + password + gameCode + timeStamp + SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String sign = Encrypt.digest(rawParams);
 
         Bundle params = new Bundle();
         params.putString("gameId", gameId);
@@ -143,8 +149,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
         RequestEntity requestEntity = RequestEntity.obtain(params);
 
-        com.lanrato.riversdk.core.callback.RequestCallback<JSONObject> requestCallback = new com.lanrato.riversdk
-                .core.callback.RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> requestCallback = new RequestCallback<JSONObject>() {
 
             @Override
             public void callbackSuccess(JSONObject result) {
@@ -164,7 +169,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         };
 
         String url = "https://sdk-login.example/register";
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
+        RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -185,9 +190,9 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
         // 退出登录时，移除用户信息
         UserInformation.getInstance().clear();
-        com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().clearUserInfo(context);
-        com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().setAutoLogin(context, false);
-        com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveLoginType(context, UserType.NULL_TYPE);
+        RenlaNiaUserStorage.getInstance().clearUserInfo(context);
+        RenlaNiaUserStorage.getInstance().setAutoLogin(context, false);
+        RenlaNiaUserStorage.getInstance().saveLoginType(context, UserType.NULL_TYPE);
         callback.onSuccess(SDKConstants.RESULT_SUCCESS, new HashMap<String, String>());
     }
 
@@ -196,12 +201,12 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
      * 处理登录逻辑
      */
     private void login(final Activity activity, final boolean isShowLoginView, final String userName, final String password, final ResultCallback<Map<String, String>> callback) {
-        UserInformation.getInstance().setLoginPlatform(com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PTCODE"));
-        String timeStamp = com.lanrato.riversdk.common.utils.TimeUtils.getTimeStamp();
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
-        String rawParams = userName + password + gameCode + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
-        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(rawParams);
+        UserInformation.getInstance().setLoginPlatform(SDKInformation.getInstance().getConfigData().getStringData("PTCODE"));
+        String timeStamp = TimeUtils.getTimeStamp();
+        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String rawParams = userName + password + gameCode + timeStamp + SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String sign = Encrypt.digest(rawParams);
 
         Bundle params = new Bundle();
         params.putString("timeStamp", timeStamp);
@@ -213,7 +218,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
         RequestEntity requestEntity = RequestEntity.obtain(params);
 
-        com.lanrato.riversdk.core.callback.RequestCallback<JSONObject> requestCallback = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> requestCallback = new RequestCallback<JSONObject>() {
 
             @Override
             public void callbackSuccess(JSONObject result) {
@@ -230,7 +235,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         };
 
         String url = "https://sdk-login.example/login";
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
+        RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -245,17 +250,17 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         UserInformation.getInstance().setLoginPlatform("mac");
 
         String timeStamp = TimeUtils.getTimeStamp();
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
-        String secretKey = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
-        String gpid = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getGpid();
+        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String secretKey = SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String gpid = SDKInformation.getInstance().getGpid();
         if (StringHelper.isEmpty(gpid)) {
             DeviceKeyUtils deviceKeyUtils = new DeviceKeyUtils(activity);
             gpid = deviceKeyUtils.getDeviceKey().toString();
-            com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveGpid(activity, gpid);
+            RenlaNiaUserStorage.getInstance().saveGpid(activity, gpid);
         }
 
-        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(gpid + gameCode + timeStamp + secretKey);
+        String sign = Encrypt.digest(gpid + gameCode + timeStamp + secretKey);
 
         Bundle parameters = new Bundle();
         parameters.putString("loginId",gpid);
@@ -268,7 +273,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         RequestEntity requestEntity = RequestEntity.obtain(parameters);
         String url = "https://sdk-login.example/" + RenlaNiaUrls.DIRECT_LOGIN_PATH;
 
-        com.lanrato.riversdk.core.callback.RequestCallback<JSONObject> requestCallback = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> requestCallback = new RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String msg) {
                 BaseLoginManager.reportRequestError(activity.getApplicationContext(),
@@ -283,7 +288,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
             }
         };
 
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
+        RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -292,11 +297,11 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         UserInformation.getInstance().setLoginPlatform("fb");
 
         String timeStamp = TimeUtils.getTimeStamp();
-        String appId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("FACEBOOK_APP_ID");
-        String gameCode = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
-        String gameId = com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
-        String rawData = appId + accessToken + businessToken + timeStamp + com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
-        String sign = com.lanrato.riversdk.common.encrypt.Encrypt.digest(rawData);
+        String appId = SDKInformation.getInstance().getConfigData().getStringData("FACEBOOK_APP_ID");
+        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String rawData = appId + accessToken + businessToken + timeStamp + SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String sign = Encrypt.digest(rawData);
 
         Bundle parameters = new Bundle();
         parameters.putString("accessToken", accessToken);
@@ -311,7 +316,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
 
         String url = "https://sdk-login.example/facebook";
 
-        com.lanrato.riversdk.core.callback.RequestCallback<JSONObject> requestCallback = new com.lanrato.riversdk.core.callback.RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> requestCallback = new RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String msg) {
                 BaseLoginManager.reportRequestError(activity.getApplicationContext(),
@@ -326,7 +331,7 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
             }
         };
 
-        com.lanrato.riversdk.core.net.RequestManager.getInstance().post(activity, url,
+        RequestManager.getInstance().post(activity, url,
                 requestEntity, true, requestCallback);
     }
 
@@ -356,8 +361,8 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
                 case SDKConstants.RESULT_SUCCESS:
                     JSONObject data = result.optJSONObject("data");
 
-                    com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveUserInfo(activity, userType, data);
-                    com.lanrato.riversdk.renlania.account.data.RenlaNiaUserStorage.getInstance().saveLoginAccount(activity, userName, password, userType);
+                    RenlaNiaUserStorage.getInstance().saveUserInfo(activity, userType, data);
+                    RenlaNiaUserStorage.getInstance().saveLoginAccount(activity, userName, password, userType);
                     onLoginSuccess(userType, msg, data, callback);
                     break;
 
@@ -375,9 +380,9 @@ public class RenlaNiaLoginManager extends BaseLoginManager {
         loginResult.put("userId", data.optString("ID"));
         loginResult.put("sign", data.optString("GAME_TOKEN"));
         loginResult.put("timeStamp", data.optString("TIMESTAMP"));
-        loginResult.put("device", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getDeviceId());
-        loginResult.put("gameCode", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("GAMECODE"));
-        loginResult.put("channelId", com.lanrato.riversdk.core.model.SDKInformation.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform"));
+        loginResult.put("device", SDKInformation.getInstance().getDeviceId());
+        loginResult.put("gameCode", SDKInformation.getInstance().getConfigData().getStringData("GAMECODE"));
+        loginResult.put("channelId", SDKInformation.getInstance().getConfigData().getStringData("RiverSDK.PublishPlatform"));
         callback.onSuccess(SDKConstants.RESULT_SUCCESS, loginResult);
     }
 
