@@ -46,7 +46,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
     }
 
     @Override
-    public Map getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchase, Bundle ext) {
+    public Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchase, Bundle ext) {
         LogHelper.d("RenlaNiaPurchaseRequestUtils", "getDeliverParams purchaseInfo=" + purchaseInfo + " purchase=" + purchase + " ext=" + ext);
         // RequestEntity can be assigned to a HashMap (requestServerDeliver does so), so the built
         // entity is returned directly as the deliver map.
@@ -124,7 +124,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
         String sign = Encrypt.digest(secretKey + gameid + serverId + roleLevel + devicePlate + platformKey + productId + timeStamp);
         mapParams.putString("sign", sign);
         RequestEntity requestEntity = RequestEntity.obtain(mapParams);
-        RequestCallback callbackWrapper = new RequestCallback<JSONObject>() {
+        RequestCallback<JSONObject> callbackWrapper = new RequestCallback<JSONObject>() {
             @Override
             public void callbackError(String errorMsg) {
                 LogHelper.e(TAG, "doGetThirdPaymentStatus error :" + errorMsg);
@@ -202,7 +202,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
     @Override
     public void getSDKOrderId(Activity activity, PurchaseInfo purchaseInfo, PurchaseProductDetails purchaseProductDetails, Bundle ext, final ResultCallback<String> callback) {
         LogHelper.d("RenlaNiaPurchaseRequestUtils", "getSDKOrderId activity=" + activity + " purchaseInfo=" + purchaseInfo + " purchaseProductDetails=" + purchaseProductDetails + " ext=" + ext + " callback=" + callback);
-        Map params = getSubmitParams(purchaseInfo, purchaseProductDetails, ext);
+        Map<String, String> params = getSubmitParams(purchaseInfo, purchaseProductDetails, ext);
         // getSubmitURL returns one fixed address whatever platform is passed.
         String url = getSubmitURL(PlatformInfo.Platform.GOOGLEPLAY);
         RequestManager.getInstance().post(activity, url, params, false, new RequestCallback<JSONObject>() {
@@ -233,7 +233,7 @@ public class PurchaseRequestUtils extends BasePurchaseRequestUtils {
     @Override
     public void requestServerDeliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData purchase, Bundle ext, final ResultCallback<StorePurchaseData> callback) {
         LogHelper.d("RenlaNiaPurchaseRequestUtils", "requestServerDeliver activity=" + activity + " purchaseInfo=" + purchaseInfo + " purchaseData=" + purchase + " ext=" + ext + " callback=" + callback);
-        HashMap params = buildDeliverRequest(purchaseInfo, purchase, ext);
+        HashMap<String, String> params = buildDeliverRequest(purchaseInfo, purchase, ext);
         // This is added after buildDeliverRequest has merged ext, so "retry" is always "0" even
         // when ext carries one.
         params.put("retry", "0");

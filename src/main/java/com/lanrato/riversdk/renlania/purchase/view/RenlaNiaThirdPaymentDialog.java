@@ -38,8 +38,8 @@ public class RenlaNiaThirdPaymentDialog extends BaseDialog implements View.OnCli
         // The layout must define ivClose, layoutGp and layoutRenlaNia. A missing id leaves the field
         // null and the listener setup below throws.
         closeView = (ImageView) view.findViewById(ResourceUtils.getResourceId(context,"ivClose"));
-        googlePlayView = (View) view.findViewById(ResourceUtils.getResourceId(context,"layoutGp"));
-        renlaNiaView = (View) view.findViewById(ResourceUtils.getResourceId(context,"layoutRenlaNia"));
+        googlePlayView = view.findViewById(ResourceUtils.getResourceId(context,"layoutGp"));
+        renlaNiaView = view.findViewById(ResourceUtils.getResourceId(context,"layoutRenlaNia"));
         
         closeView.setOnClickListener(this);
         googlePlayView.setOnClickListener(this);
