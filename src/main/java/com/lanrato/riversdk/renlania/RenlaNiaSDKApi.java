@@ -120,24 +120,24 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         RenlaNiaLoginManager.getInstance().doLogin(activity, true, userType, "", "", new ResultCallback<Map<String, String>>() {
             @Override
             public void onError(int code, String message) {
-                LogHelper.e(RenlaNiaSDKApi.TAG, "login error! type = " + userType.name() + " errorMsg=" + message);
-                RenlaNiaSDKApi.this.errorCallback(code, message, callback);
+                LogHelper.e(TAG, "login error! type = " + userType.name() + " errorMsg=" + message);
+                errorCallback(code, message, callback);
             }
 
             @Override
             public void onFailure(int code, String errorMsg) {
-                LogHelper.w(RenlaNiaSDKApi.TAG, "login fail! type = " + userType.name() + "statusCode = " + code + " errorMsg=" + errorMsg);
-                RenlaNiaSDKApi.this.errorCallback(code, errorMsg, callback);
+                LogHelper.w(TAG, "login fail! type = " + userType.name() + "statusCode = " + code + " errorMsg=" + errorMsg);
+                errorCallback(code, errorMsg, callback);
             }
 
             @Override
             public void onSuccess(int statusCode, Map<String, String> extra) {
-                LogHelper.i(RenlaNiaSDKApi.TAG, "login success! type = " + userType.name());
+                LogHelper.i(TAG, "login success! type = " + userType.name());
                 RenlaNiaLoginManager.getInstance().showWelcomeDialog(activity);
                 // The caller hears the result before the login activity is closed.
                 callback.onResult(statusCode, extra);
                 // Only SDKLoginActivity is finished; a game activity passed in is left open.
-                if (activity != null && (activity instanceof SDKLoginActivity)) {
+                if (activity instanceof SDKLoginActivity) {
                     activity.finish();
                 }
             }
@@ -152,17 +152,17 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         BusinessCallUtil.reportServerCodeAndRoleInfo(activity, roleData.getServerCode(), roleData.getRoleId(), roleData.getRoleName(), new ResultCallback<JSONObject>() {
             @Override
             public void onError(int statusCode, String errorMsg) {
-                LogHelper.e(RenlaNiaSDKApi.TAG, "sqSDKReportServerCode onError errorMsg = " + errorMsg);
+                LogHelper.e(TAG, "sqSDKReportServerCode onError errorMsg = " + errorMsg);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                LogHelper.w(RenlaNiaSDKApi.TAG, "sqSDKReportServerCode onFailure statusCode = " + statusCode + "errorMsg = " + errorMsg);
+                LogHelper.w(TAG, "sqSDKReportServerCode onFailure statusCode = " + statusCode + "errorMsg = " + errorMsg);
             }
 
             @Override
             public void onSuccess(int statusCode, JSONObject t) {
-                LogHelper.e(RenlaNiaSDKApi.TAG, "sqSDKReportServerCode onSuccess");
+                LogHelper.e(TAG, "sqSDKReportServerCode onSuccess");
             }
         });
     }
@@ -219,21 +219,21 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         RenlaNiaLoginManager.getInstance().autoLogin(activity, true, new ResultCallback<Map<String, String>>() {
             @Override
             public void onError(int statusCode, String errorMsg) {
-                LogHelper.w(RenlaNiaSDKApi.TAG, "autologin error! statusCode = " + statusCode + " errorMsg=" + errorMsg);
-                RenlaNiaSDKApi.this.errorCallback(statusCode, errorMsg, callback);
+                LogHelper.w(TAG, "autologin error! statusCode = " + statusCode + " errorMsg=" + errorMsg);
+                errorCallback(statusCode, errorMsg, callback);
                 SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.LOGIN);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                LogHelper.w(RenlaNiaSDKApi.TAG, "autologin fail! statusCode = " + statusCode + " errorMsg=" + errorMsg);
-                RenlaNiaSDKApi.this.errorCallback(statusCode, errorMsg, callback);
+                LogHelper.w(TAG, "autologin fail! statusCode = " + statusCode + " errorMsg=" + errorMsg);
+                errorCallback(statusCode, errorMsg, callback);
                 SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.LOGIN);
             }
 
             @Override
             public void onSuccess(int statusCode, Map<String, String> extra) {
-                LogHelper.i(RenlaNiaSDKApi.TAG, "sqSDKAutoLogin success!");
+                LogHelper.i(TAG, "sqSDKAutoLogin success!");
                 RenlaNiaLoginManager.getInstance().showWelcomeDialog(activity);
                 callback.onResult(statusCode, extra);
                 SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.LOGIN);
@@ -287,19 +287,19 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         RenlaNiaLoginManager.getInstance().logout(context, type, new ResultCallback<Map<String, String>>() {
             @Override
             public void onError(int statusCode, String errorMsg) {
-                LogHelper.e(RenlaNiaSDKApi.TAG, "sqSDKLogout error! msg=" + errorMsg);
-                RenlaNiaSDKApi.this.errorCallback(statusCode, errorMsg, callback);
+                LogHelper.e(TAG, "sqSDKLogout error! msg=" + errorMsg);
+                errorCallback(statusCode, errorMsg, callback);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                LogHelper.w(RenlaNiaSDKApi.TAG, "sqSDKLogout fail! statusCode=" + statusCode + " msg=" + errorMsg);
-                RenlaNiaSDKApi.this.errorCallback(statusCode, errorMsg, callback);
+                LogHelper.w(TAG, "sqSDKLogout fail! statusCode=" + statusCode + " msg=" + errorMsg);
+                errorCallback(statusCode, errorMsg, callback);
             }
 
             @Override
             public void onSuccess(int statusCode, Map<String, String> extra) {
-                LogHelper.i(RenlaNiaSDKApi.TAG, "sqSDKLogout success!");
+                LogHelper.i(TAG, "sqSDKLogout success!");
                 callback.onResult(statusCode, extra);
             }
         });
@@ -393,7 +393,7 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         ThreadUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                RenlaNiaSDKApi.this.handleReportServerApi(activity, serverCode, roleId, roleName, roleLevel, vipLevel, diamonds, castleLevel);
+                handleReportServerApi(activity, serverCode, roleId, roleName, roleLevel, vipLevel, diamonds, castleLevel);
             }
         });
     }
