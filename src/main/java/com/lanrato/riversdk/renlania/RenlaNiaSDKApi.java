@@ -175,8 +175,8 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
     }
 
     @Override
-    protected int getPurchaseErrDialogThemeColorRes(Context context) {
-        LogHelper.d(TAG, "getPurchaseErrDialogThemeColorRes context=" + context);
+    protected int getPurchaseErrDialogThemeColor(Context context) {
+        LogHelper.d(TAG, "getPurchaseErrDialogThemeColor context=" + context);
         // Returns the resolved color value, looked up by resource name, not a resource id.
         return context.getResources().getColor(ResourceUtils.getColorId(context, "c1_purchase_error_dialog_theme_color"));
     }
@@ -186,7 +186,7 @@ public class RenlaNiaSDKApi extends BaseSDKApi {
         LogHelper.d(TAG, "handlePurchase activity=" + activity + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
         // Resolved before validation because both the error dialog and the wrapped callback need
         // it.
-        int defaultColor = getPurchaseErrDialogThemeColorRes(activity.getApplicationContext());
+        int defaultColor = getPurchaseErrDialogThemeColor(activity.getApplicationContext());
         PurchaseVerifyResult purchaseStatus = verifyPurchase(activity, purchaseInfo);
         // An invalid purchase shows the error dialog with the caller's callback and returns, so
         // nothing is registered under PURCHASE.

@@ -58,7 +58,7 @@ public abstract class BaseSDKApi {
 
     public abstract AbsPurchaseBusiness createPurchaseBusiness(String purchaseMode);
 
-    protected abstract int getPurchaseErrDialogThemeColorRes(Context context);
+    protected abstract int getPurchaseErrDialogThemeColor(Context context);
 
     protected abstract void handlePurchase(Activity activity, PurchaseInfo purchaseInfo, SDKCallback callback);
 
