@@ -34,7 +34,6 @@ public class ShareManager {
     private static final ShareManager INSTANCE = new ShareManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private EnumMap<SocialType, FacebookShare> shareMap = new EnumMap<>(SocialType.class);
-    private EnumMap<SocialType, FacebookInvite> inviteMap = new EnumMap<>(SocialType.class);
 
     public static ShareManager getInstance() {
         return INSTANCE;
@@ -42,7 +41,6 @@ public class ShareManager {
 
     public void init(EnumMap<SocialType, FacebookShare> shareMap, EnumMap<SocialType, FacebookInvite> inviteMap) {
         this.shareMap = shareMap;
-        this.inviteMap = inviteMap;
     }
 
     public void share(Activity activity, SDKShareConfig config, ShareAwardInfo awardInfo, SocialType type, Uri imgUri, final SDKCallback callback) {

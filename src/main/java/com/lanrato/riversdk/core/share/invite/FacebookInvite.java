@@ -1,7 +1,8 @@
 package com.lanrato.riversdk.core.share.invite;
 
 /**
- * Facebook's game invites, kept by ShareManager.init; no call of this flavor sends an invite.
+ * Facebook's game invites, handed to ShareManager.init; no call of this flavor sends an invite, so
+ * none is kept.
  */
 public class FacebookInvite {
 }
