@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.callback.ConfirmDialogCallback;
 import com.lanrato.riversdk.core.callback.RequestCallback;
+import com.lanrato.riversdk.core.constant.SDKConstants;
 import com.lanrato.riversdk.core.login.view.UpdateDialog;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -34,7 +35,7 @@ public class UpdateDialogHelper {
             @Override
             public void callbackSuccess(JSONObject result) {
                 final JSONObject data = result.optJSONObject("data");
-                if (result.optInt("result") != 1 || data == null || data.optInt("NEED_UPDATE") != 1) {
+                if (result.optInt("result") != SDKConstants.RESULT_SUCCESS || data == null || data.optInt("NEED_UPDATE") != 1) {
                     LogHelper.i(TAG, "checkVersion no update: " + result);
                     return;
                 }
